@@ -694,7 +694,7 @@ public abstract class Controladora extends JFrame {
 	private List<String[]> gerarMatrizDadosCSV(String caminho) throws FileNotFoundException, IOException {
            
                 Reader reader = new FileReader(caminho);                
-                CSVReaderBuilder<String[]> csvBuilder = new CSVReaderBuilder<>(reader)
+                CSVReaderBuilder<String[]> csvBuilder = new CSVReaderBuilder<String[]>(reader)
                                                             .strategy(CSVStrategy.UK_DEFAULT)
                                                             .entryParser(new DefaultCSVEntryParser());
                 CSVReader<String[]> csvReader = csvBuilder.build();
