@@ -132,9 +132,9 @@ public class Grafo {
     * @return Se o ID existe ou nao
     */
    public Boolean contemAresta(String novoID) {
-      // Matching is by substring, so "1/2" is also found inside an ID such as "11/23".
+      // Matching is by the whole ID, so "v1/v2" is not found inside an ID such as "v1/v20".
       for (String arestaID : getArestasGraficas().keySet())
-         if (arestaID.contains(novoID))
+         if (arestaID.equals(novoID))
             return true;
       return false;
    }
@@ -351,10 +351,10 @@ public class Grafo {
    protected void removeVerticeGrafico(String verticeID, Object vertice) {
       Item item;
       mapaVertices.remove(verticeID);
-      // removeArestaGrafica never changes adjacency sets, so iterating this set while removing is
-      // allowed.
+      // removeArestaGrafica takes each edge out of the adjacency sets, so a copy of this set is
+      // iterated.
       if (mapaArestasAdjacentes.get(verticeID) != null)
-         for (Object a : mapaArestasAdjacentes.get(verticeID)) {
+         for (Object a : new ArrayList<>(mapaArestasAdjacentes.get(verticeID))) {
             item = (Item) a;
             removeArestaGrafica(item.getItem().getId(), item.getItem());
          }
@@ -426,8 +426,10 @@ public class Grafo {
     * @param aresta: Aresta que sera removida
     */
    protected void removeArestaGrafica(String arestaID, Object aresta) {
-      mapaArestasDirecionadas.remove(arestaID);
+      Aresta removida = mapaArestasDirecionadas.remove(arestaID);
       mapaArestasNaoDirecionadas.remove(arestaID);
+      for (Set<Aresta> arestas : mapaArestasAdjacentes.values())
+         arestas.remove(removida);
 
       mapaArestasNaoDirecionadas.remove(arestaID);
       getModelo().remove(aresta);
