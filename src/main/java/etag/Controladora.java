@@ -171,7 +171,8 @@ public abstract class Controladora extends JFrame {
 						setDefaultCloseOperation(EXIT_ON_CLOSE);
 					else
 						setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-				}
+				} else
+					setDefaultCloseOperation(EXIT_ON_CLOSE);
 			}
 		});
 		
