@@ -281,10 +281,11 @@ public class TelaPrincipal extends Controladora {
 		if (inicio == null)
 			return;
 
+		String cor = corEscolhida();
 		Set<String> visitados = new LinkedHashSet<>();
 		visitados.add(inicio.getID());
-		this.explorados.add(inicio.getCopia(corEscolhida()));
-		visitaProfundidade(inicio.getID(), visitados, corEscolhida());
+		this.explorados.add(inicio.getCopia(cor));
+		visitaProfundidade(inicio.getID(), visitados, cor);
 
 		this.explorados.add(new Mensagem("Busca em Profundidade", "Ordem de visita: " + rotulos(visitados)));
 		avisaNext();
