@@ -165,8 +165,9 @@ public abstract class Controladora extends JFrame {
 					int resposta = JPrompt.printConf("Controle de Dados", "Deseja salvar os dados do grafo?");
 
 					if (resposta == JOptionPane.YES_OPTION) {
-						setDefaultCloseOperation(EXIT_ON_CLOSE);
+						// A cancelled or failed save keeps the window open.
 						salvarGrafo(true);
+						setDefaultCloseOperation(alteracoesSalvas ? EXIT_ON_CLOSE : DO_NOTHING_ON_CLOSE);
 					} else if (resposta == JOptionPane.NO_OPTION)
 						setDefaultCloseOperation(EXIT_ON_CLOSE);
 					else
@@ -182,13 +183,14 @@ public abstract class Controladora extends JFrame {
 	 * Imprime uma mensagem perguntando se o usuario deseja salvar o grafo antes de fechar o programa
 	 */
 	protected void verificacaoFinalizacaoPrograma() {		
-		// Any answer other than yes or no returns without exiting.
+		// Any answer other than yes or no, or a cancelled or failed save, returns without exiting.
 		if (!this.alteracoesSalvas) {
 			int resposta = JPrompt.printConf("Controle de Dados", "Deseja salvar os dados do grafo?");
 
 			if (resposta == JOptionPane.YES_OPTION) {
 				salvarGrafo(true);
-				System.exit(0);
+				if (this.alteracoesSalvas)
+					System.exit(0);
 			} else if (resposta == JOptionPane.NO_OPTION)
 				System.exit(0);
 		} else
@@ -199,12 +201,10 @@ public abstract class Controladora extends JFrame {
 	 * Adiciona um vertice na area do grafo
 	 */
 	protected void adicionaVertice(int posX, int posY) {
-		// The counter goes up each time the id it would produce, for example v3, is found among
+		// The counter goes up while the id it would produce, for example v3, is found among
 		// the existing ids.
-		for (String verticeID : this.grafo.getMapaVertices().keySet()) {
-			if (verticeID.equals("v" + this.proximoVertice.toString()))
-				this.proximoVertice++;
-		}
+		while (this.grafo.getMapaVertices().containsKey("v" + this.proximoVertice.toString()))
+			this.proximoVertice++;
 		// The id is "v" plus the number and the label is the bare number, for example id v4 with
 		// label 4.
 		this.grafo.addVerticeGrafico("v" + this.proximoVertice, this.proximoVertice.toString(), posX, posY);
@@ -264,6 +264,7 @@ public abstract class Controladora extends JFrame {
 			this.grafo.redrawGraph();
 			this.grafo.limpaArestasMapeadas();
 			this.grafo.fromDiagrama();
+			this.alteracoesSalvas = false;
 		}
 	}
 
@@ -605,21 +606,20 @@ public abstract class Controladora extends JFrame {
 			arquivo.flush();
 			arquivo.close();
 
+			this.alteracoesSalvas = true;
 			if (imprimirMensagem)
 				JPrompt.printPane("Controle de Dados", "Os dados do grafo foram salvos com sucesso!");
 		} catch (IOException ex) {
 			JPrompt.printPane("Erro na Escrita de Arquivo", "Problema ao gravar no arquivo de grafo\n" + ex.getMessage());
 		}
-
-		this.alteracoesSalvas = true;
 	}
 
 	/**
 	 * Salva o diagrama atual em arquivo, pedindo o caminho no primeiro salvamento
 	 */
 	protected void salvarGrafo(boolean imprimirMensagem) {
-		// Only the first save asks for a path, and cancelling it saves nothing and leaves
-		// primeiroArquivo true.
+		// Only the first save asks for a path, and cancelling it or a failed write saves nothing
+		// and leaves primeiroArquivo true.
 		if (this.primeiroArquivo) {
 			int resposta = this.janelaArquivo.showSaveDialog(null);
 			if (resposta == JFileChooser.APPROVE_OPTION) {
@@ -632,7 +632,7 @@ public abstract class Controladora extends JFrame {
 				System.out.println(arquivoComExtensao.toString());
 				this.salvarDados(imprimirMensagem, arquivoComExtensao.toString());
 				this.getJTabbedPane1().setTitleAt(0, "\u00c1rea de Visualiza\u00e7\u00e3o - " + arquivoComExtensao.getName());
-				this.primeiroArquivo = false;
+				this.primeiroArquivo = !this.alteracoesSalvas;
 				this.caminhoArquivo = arquivoComExtensao.toString();
 			}
 		} else
@@ -694,13 +694,14 @@ public abstract class Controladora extends JFrame {
 	 */
 	private List<String[]> gerarMatrizDadosCSV(String caminho) throws FileNotFoundException, IOException {
            
-                Reader reader = new FileReader(caminho);                
+                try (Reader reader = new FileReader(caminho)) {
                 CSVReaderBuilder<String[]> csvBuilder = new CSVReaderBuilder<String[]>(reader)
                                                             .strategy(CSVStrategy.UK_DEFAULT)
                                                             .entryParser(new DefaultCSVEntryParser());
                 CSVReader<String[]> csvReader = csvBuilder.build();
 		// Row 0 is returned along with the others, and importarCSV skips it itself.
 		return csvReader.readAll();
+                }
 	}
 
 	/**
@@ -761,8 +762,9 @@ public abstract class Controladora extends JFrame {
 						if (matrizContatos.get(linha)[j].equals("1") && !this.grafo.contemAresta("v" + j + "/" + "v" + linha))
 							this.grafo.addArestaGrafica("v" + linha, "v" + j, "");
 			} catch (IOException ex) {
-				// A read failure is only logged, and the graph stays cleared and marked unsaved.
+				// A read failure is logged and shown, and the graph stays cleared and marked unsaved.
 				Logger.getLogger(Controladora.class.getName()).log(Level.SEVERE, null, ex);
+				JPrompt.printPane("Erro na Leitura de Arquivo", "Problema ao abrir o arquivo CSV\n" + ex.getMessage());
 			}
 
 			// o proximo salvamento pede um novo arquivo

@@ -221,8 +221,8 @@ public class Grafo {
       // This drops the last space, so "V: 1/a/100/100; " ends as "...;". With no vertices the line
       // becomes "V:".
       dadosVertices.replace(dadosVertices.length()-1, dadosVertices.length(), "");
-      // The V line is assumed to be the second line and A the third. Blank lines copied by
-      // fromFile would shift these positions.
+      // The V line is assumed to be the second line and A the third. fromFile leaves blank lines
+      // out, so they do not shift these positions.
       conteudoArquivo = anterior[0]+"\n" + dadosVertices +"\n"+anterior[2];
    }
 
@@ -512,7 +512,7 @@ public class Grafo {
       String lineFile;
       String[] arestaLine;
       try (BufferedReader fileBuffer = new BufferedReader(new FileReader(file))) {
-         // Every trimmed line, including blank ones, is copied verbatim, so conteudoArquivo
+         // Every trimmed line, except blank ones, is copied verbatim, so conteudoArquivo
          // mirrors the file in its order.
          conteudoArquivo = "";
          while (fileBuffer.ready()) {
@@ -553,8 +553,8 @@ public class Grafo {
                      throw new ArestaErradaException(ex.getMessage());
                   }
                }
+               conteudoArquivo += lineFile + "\n";
             }
-            conteudoArquivo += lineFile + "\n";
          }
          fileBuffer.close();
       }

@@ -144,11 +144,16 @@ abstract class JanelaTeste {
       throw new AssertionError("sem o item de menu " + texto);
    }
 
+   /** Escolhe o arquivo no seletor que esta aberto, ou o cancela com null. */
    static void escolhe(File arquivo) throws Exception {
       JFileChooser seletor = dialogo(JFileChooser.class);
       SwingUtilities.invokeAndWait(() -> {
-         seletor.setSelectedFile(arquivo);
-         seletor.approveSelection();
+         if (arquivo == null)
+            seletor.cancelSelection();
+         else {
+            seletor.setSelectedFile(arquivo);
+            seletor.approveSelection();
+         }
       });
    }
 }

@@ -185,13 +185,21 @@ class TelaPrincipalTest extends JanelaTeste {
 
    @Test
    void abrirReconstroiOGrafoEOCheckBoxSegueALinhaD() throws Exception {
-      escolhePeloMenu("Abrir", "lido.grf", "D: N\u00e3o\nV: v1/a/100/100; v2/b/200/100;\nA: v1/v2/3;\n").get(10, TimeUnit.SECONDS);
+      escolhePeloMenu("Abrir", "lido.grf", "\nD: N\u00e3o\nV: v4/a/100/100; v3/b/200/100;\nA: v4/v3/3;\n").get(10, TimeUnit.SECONDS);
 
       assertFalse(tela.getJCheckBox2().isSelected());
-      assertEquals("b", celula("v2").getValue());
-      assertEquals("endArrow=none", celula("v1/v2").getStyle());
-      assertEquals(2, tela.grafo.getVerticesAdjacentes("v2").size() + tela.grafo.getVerticesAdjacentes("v1").size());
+      assertEquals("b", celula("v3").getValue());
+      assertEquals("endArrow=none", celula("v4/v3").getStyle());
+      assertEquals(2, tela.grafo.getVerticesAdjacentes("v3").size() + tela.grafo.getVerticesAdjacentes("v4").size());
       assertEquals("\u00c1rea de Visualiza\u00e7\u00e3o - lido.grf", tela.getJTabbedPane1().getTitleAt(0));
+
+      // o novo vertice pula os ids ja tomados, e a linha em branco nao tira a linha D do arquivo
+      vertices(1);
+      assertEquals(List.of("v4", "v3", "v5"), List.copyOf(tela.grafo.getMapaVertices().keySet()));
+      File arquivo = pasta.resolve("lido.grf").toFile();
+      executa(() -> tela.salvarDados(false, arquivo.toString()));
+      assertTrue(linhas(arquivo).get(0).startsWith("D: N"));
+      assertEquals(List.of("V: v4/a/100/100; v3/b/200/100; v5/5/100/100;", "A: v4/v3/3;"), linhas(arquivo).subList(1, 3));
    }
 
    @Test
@@ -217,20 +225,38 @@ class TelaPrincipalTest extends JanelaTeste {
       var sair = menu("Sair");
       assertEquals("Controle de Dados: Deseja salvar os dados do grafo?", responde(JOptionPane.CANCEL_OPTION));
       sair.get(10, TimeUnit.SECONDS);
+      // cancelar o seletor depois do sim tambem nao sai
+      sair = menu("Sair");
+      responde(JOptionPane.YES_OPTION);
+      escolhe(null);
+      sair.get(10, TimeUnit.SECONDS);
+
+      // uma gravacao que falha nao conta como salva, e o proximo salvamento pede o caminho de novo
+      var salvar = menu("Salvar");
+      escolhe(pasta.resolve("sem/pasta").toFile());
+      assertTrue(responde(JOptionPane.OK_OPTION).startsWith("Erro na Escrita de Arquivo: "));
+      salvar.get(10, TimeUnit.SECONDS);
 
       WindowEvent fechar = new WindowEvent(tela, WindowEvent.WINDOW_CLOSING);
-      var fechando = inicia(() -> {
+      Runnable fechamento = () -> {
          for (WindowListener ouvinte : tela.getWindowListeners())
             ouvinte.windowClosing(fechar);
-      });
+      };
+      var fechando = inicia(fechamento);
+      responde(JOptionPane.YES_OPTION);
+      escolhe(null);
+      fechando.get(10, TimeUnit.SECONDS);
+      assertEquals(JFrame.DO_NOTHING_ON_CLOSE, tela.getDefaultCloseOperation());
+
+      executa(() -> tela.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE));
+      fechando = inicia(fechamento);
       responde(JOptionPane.CANCEL_OPTION);
       fechando.get(10, TimeUnit.SECONDS);
       assertEquals(JFrame.DO_NOTHING_ON_CLOSE, tela.getDefaultCloseOperation());
 
       executa(() -> {
          tela.salvarDados(false, pasta.resolve("g.grf").toString());
-         for (WindowListener ouvinte : tela.getWindowListeners())
-            ouvinte.windowClosing(fechar);
+         fechamento.run();
       });
       assertEquals(JFrame.EXIT_ON_CLOSE, tela.getDefaultCloseOperation());
    }
