@@ -13,8 +13,7 @@ public class Aresta extends Item {
 
   @Override
   public Aresta getCopia(){
-    Aresta copia = new Aresta(getItem(), getDirecionado());
-      return copia;
+    return new Aresta(getItem(), getDirecionado());
   }
   
   @Override

@@ -11,7 +11,7 @@ abstract class Item {
     * only the first.
     */
    private String cores = "red,orange";
-   private final String[] promptPane = new String[2];
+   private final String[] mensagem = new String[2];
    /**
     * This is false until set, so edges default to "endArrow=none".
     */
@@ -39,12 +39,12 @@ abstract class Item {
 
    public String[] getMensagem() {
       // The internal array is returned, so changes made by callers show up in this item.
-      return promptPane;
+      return mensagem;
    }
 
-   public void setPromptPane(String titulo, String mensagem) {
-      promptPane[0] = titulo;
-      promptPane[1] = mensagem;
+   public void setMensagem(String titulo, String mensagem) {
+      this.mensagem[0] = titulo;
+      this.mensagem[1] = mensagem;
    }
 
    public String getCores() {
@@ -132,7 +132,6 @@ abstract class Item {
    public int hashCode() {
       // A constant hash stays consistent with equals, which compares only cell IDs. Hash sets then
       // decide every match through equals.
-      int hash = 7;
-      return hash;
+      return 7;
    }
 }

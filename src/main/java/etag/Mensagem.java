@@ -10,7 +10,7 @@ public class Mensagem extends Item
       // This is built with no cell, so only the title and message are usable. Cell-based methods
       // such as getID fail here.
       super(null);
-      setPromptPane(titulo, mensagem);
+      setMensagem(titulo, mensagem);
    }
 
    @Override
