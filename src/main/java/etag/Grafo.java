@@ -202,20 +202,18 @@ public class Grafo {
     */
    protected void atualizaVertices() {
       String[] anterior = conteudoArquivo.split("\n");
-      Item v;
       StringBuilder dadosVertices = new StringBuilder();
       dadosVertices.append("V: ");
-      for (Object a : mapaVertices.values()) {
-         v = (Item) a;
+      for (Vertice v : mapaVertices.values()) {
          dadosVertices.append(v.getID());
          dadosVertices.append("/");
          dadosVertices.append(v.getValor());
          dadosVertices.append("/");
          // Adding CELL_RADIUS/4 undoes the offset in addVerticeGrafico. A click at x=100 gives
          // cell x=90, which is saved as 100 and reloads at the same place.
-         dadosVertices.append((int)((Vertice)v).getItem().getGeometry().getX()+CELL_RADIUS/4);
+         dadosVertices.append((int)v.getItem().getGeometry().getX()+CELL_RADIUS/4);
          dadosVertices.append("/");
-         dadosVertices.append((int)((Vertice)v).getItem().getGeometry().getY()+CELL_RADIUS/4);
+         dadosVertices.append((int)v.getItem().getGeometry().getY()+CELL_RADIUS/4);
          dadosVertices.append("; ");
       }
       // This drops the last space, so "V: 1/a/100/100; " ends as "...;". With no vertices the line
@@ -349,15 +347,12 @@ public class Grafo {
     * @param  vertice: Celula do vertice que sera removida
     */
    protected void removeVerticeGrafico(String verticeID, Object vertice) {
-      Item item;
       mapaVertices.remove(verticeID);
       // removeArestaGrafica takes each edge out of the adjacency sets, so a copy of this set is
       // iterated.
       if (mapaArestasAdjacentes.get(verticeID) != null)
-         for (Object a : new ArrayList<>(mapaArestasAdjacentes.get(verticeID))) {
-            item = (Item) a;
+         for (Item item : new ArrayList<>(mapaArestasAdjacentes.get(verticeID)))
             removeArestaGrafica(item.getItem().getId(), item.getItem());
-         }
 
       // A copy is needed because removeArestaGrafica removes from mapaArestasDirecionadas during
       // the loop.
@@ -366,8 +361,7 @@ public class Grafo {
 
       // In a directed graph, incoming edges sit only in the source vertex's set, so they are found
       // here by target ID.
-      for (Item a : arestas) {
-         item = a;
+      for (Item item : arestas) {
          if (item.getItem().getTarget().getId().equals(verticeID)) {
             removeArestaGrafica(item.getItem().getId(), item.getItem());
          }
@@ -417,7 +411,6 @@ public class Grafo {
       // is active.
       mapaArestasDirecionadas.put(arestaID, edge);
       mapaArestasNaoDirecionadas.put(arestaID, edge);
-      mapaArestasNaoDirecionadas.put(arestaID, edge);
    }
 
    /**
@@ -431,7 +424,6 @@ public class Grafo {
       for (Set<Aresta> arestas : mapaArestasAdjacentes.values())
          arestas.remove(removida);
 
-      mapaArestasNaoDirecionadas.remove(arestaID);
       getModelo().remove(aresta);
    }
 
@@ -547,7 +539,7 @@ public class Grafo {
                            }
                         }
                      }
-                  }catch (java.lang.ArrayIndexOutOfBoundsException ex){
+                  }catch (ArrayIndexOutOfBoundsException ex){
                      // An entry with fewer than two "/"-separated fields ends here as a malformed
                      // edge.
                      throw new ArestaErradaException(ex.getMessage());
